@@ -108,21 +108,21 @@ public class MSProjectReader {
 			}
 			else if(schematype == PLANNINGLINE_SCHEMA)
 			{
-				earliestStart = task.getStart1();
-				latestEnd = task.getFinish1();
-				latestStart = task.getStart2();
-				earliestEnd = task.getFinish2();
+				earliestStart = task.getStart(1);
+				latestEnd = task.getFinish(1);
+				latestStart = task.getStart(2);
+				earliestEnd = task.getFinish(2);
 			}
 			else
 			{
 				earliestStart = task.getStart();  	// ES
 				latestEnd = task.getFinish();	   	// LF	
-				latestStart = task.getStart1();	   	// LS
-				earliestEnd = task.getFinish1(); 	// EF
+				latestStart = task.getStart(1);	   	// LS
+				earliestEnd = task.getFinish(1); 	// EF
 			}
 			// test duration conversion
-			convertDuration(task.getParentFile(), earliestStart, latestEnd, task.getDuration(), task.getDuration1());
-			convertDuration(task.getParentFile(), earliestStart, latestEnd, task.getDuration(), task.getDuration2());
+			convertDuration(task.getParentFile(), earliestStart, latestEnd, task.getDuration(), task.getDuration(1));
+			convertDuration(task.getParentFile(), earliestStart, latestEnd, task.getDuration(), task.getDuration(2));
 
 
            Activity activity2 = activityModel.addActivity(activity,name,earliestStart,latestStart,earliestEnd,latestEnd);
@@ -141,9 +141,9 @@ public class MSProjectReader {
 					continue;
 				}
 				for ( Relation relationFromTask : relationsFromTask ) {
-				    Activity relationActivity = activityModel.getActivity(relationFromTask.getTask().getID());
+				    Activity relationActivity = activityModel.getActivity(relationFromTask.getTargetTask().getID());
                     if ( relationActivity == null ) {
-                        log.warn("activity for related task not found: "+relationFromTask.getTask().getName());
+                        log.warn("activity for related task not found: "+relationFromTask.getTargetTask().getName());
                         continue;
                     }
                     

@@ -106,12 +106,12 @@ public class ActivityProcessor {
             activity.setMaxStart(new Date((long)(estart.getTime() + rnd3*interval)));
 
 
-            // The existing Date objects are modified in place when present, so any other holder of
-            // the same instance sees the new time.
-            if (lstart == null) {
+            // The existing Date objects are modified in place when present; an absent date is the
+            // shared DateUtil.NULL_DATE and gets a new Date instead.
+            if (DateUtil.isNull(lstart)) {
                  lstart =new Date();
             }
-            if (eend == null) {
+            if (DateUtil.isNull(eend)) {
                  eend =new Date();
             }
 

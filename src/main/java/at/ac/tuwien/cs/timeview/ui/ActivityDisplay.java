@@ -4,7 +4,6 @@ import at.ac.tuwien.cs.timeview.model.Activity;
 import at.ac.tuwien.cs.timeview.ui.control.ExpandedStateToggler;
 import at.ac.tuwien.cs.timeview.ui.control.TooltipCreator;
 import at.ac.tuwien.cs.timevis.AdvancedTimeScale;
-import at.ac.tuwien.cs.timevis.ui.MouseTracker;
 import at.ac.tuwien.cs.timevis.ui.TimeScalePainter;
 
 import java.awt.Dimension;
@@ -17,6 +16,8 @@ import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.ToolTipManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+
+import midevia.ui.ExtendedMouseTracker;
 
 import prefuse.Display;
 import prefuse.util.display.ItemBoundsListener;
@@ -33,7 +34,7 @@ public class ActivityDisplay extends Display {
 	private PanHandler panHandler=new PanHandler();
 	private ResizeHandler resizeHandler=new ResizeHandler();
 	private DefaultBoundedRangeModel verticalPanModel=new DefaultBoundedRangeModel();
-	private MouseTracker mouseTracker;
+	private ExtendedMouseTracker mouseTracker;
 	private AdvancedTimeScale timeScale;
 
 	public ActivityDisplay() {
@@ -55,7 +56,7 @@ public class ActivityDisplay extends Display {
 
 		setHighQuality(false);
 
-		mouseTracker=new MouseTracker(this);
+		mouseTracker=new ExtendedMouseTracker(this, null);
 		addComponentListener(resizeHandler);
 		addPaintListener(new PaintListener() {
 

@@ -1,0 +1,6 @@
+package midevia.prefuse.render;
+
+import prefuse.render.EdgeRenderer;
+
+public class QualitativeEdgeRenderer extends EdgeRenderer {
+}
