@@ -48,6 +48,10 @@ public class FisheyeTimeScale extends AdvancedTimeScale {
 		double before = Math.max(0, startDate - fullScale.startDate);
 		double after = Math.max(0, fullScale.endDate - endDate);
 		double edges = (before + after > 0) ? fisheyeIntensity * width / 2 : 0;
+		if (edges <= 0) {
+			// no edges: the focus is mapped linearly, and dates outside it extend that map
+			before = after = 0;
+		}
 		double left = (edges > 0) ? edges * before / (before + after) : 0;
 		double right = (edges > 0) ? edges * after / (before + after) : 0;
 		return new double[][] {

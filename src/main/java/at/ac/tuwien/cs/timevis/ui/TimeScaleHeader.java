@@ -66,28 +66,38 @@ public class TimeScaleHeader extends JComponent {
 		int rowHeight = g.getFontMetrics().getHeight();
 		TimeUnit unit = timeScale.getTimeUnit();
 		TimeUnit coarser = timeScale.getTimeUnitProvider().getCoarserTimeUnit(unit);
-		if (coarser != null) {
-			paintRow(g, coarser, coarser.getFullFormat(), 0, rowHeight);
+		// All ticks first, so that the dense ticks at the fisheye edges do not cover labels.
+		for (int pass = 0; pass < 2; pass++) {
+			boolean labels = pass == 1;
+			if (coarser != null) {
+				paintRow(g, coarser, coarser.getFullFormat(), 0, rowHeight, labels);
+			}
+			paintRow(g, unit, unit.getShortFormat(), rowHeight, rowHeight, labels);
 		}
-		paintRow(g, unit, unit.getShortFormat(), rowHeight, rowHeight);
 	}
 
 	/**
-	 * Draws a tick at each boundary of the unit within the width and a label right of it,
-	 * leaving out labels that would overlap the previous one.
+	 * Draws either a tick at each boundary of the unit within the width, or a label right of
+	 * each, leaving out labels that would overlap the previous one.
 	 */
-	private void paintRow(Graphics g, TimeUnit unit, DateFormat format, int top, int rowHeight) {
+	private void paintRow(Graphics g, TimeUnit unit, DateFormat format, int top, int rowHeight,
+			boolean labels) {
 		FontMetrics metrics = g.getFontMetrics();
 		int baseline = top + metrics.getAscent();
 		int width = getWidth();
 		int labelEnd = Integer.MIN_VALUE;
+		// Bounded by the date rather than the pixel, since a scale may map all dates beyond its
+		// interval to its last pixel, as the fisheye scale does with no intensity.
+		long end = timeScale.getDateAtPixel(width);
 		long date = unit.floor(timeScale.getDateAtPixel(0));
-		int x = timeScale.getPixelForDate(date);
-		while (x <= width) {
-			g.setColor(TICK_COLOR);
-			g.drawLine(x, top, x, top + rowHeight - 1);
-			int labelX = x + LABEL_INSET;
-			if (labelX >= labelEnd + LABEL_GAP) {
+		while (date <= end) {
+			int x = timeScale.getPixelForDate(date);
+			// A unit that begins left of the header is labelled at the left edge.
+			int labelX = Math.max(x, 0) + LABEL_INSET;
+			if (!labels) {
+				g.setColor(TICK_COLOR);
+				g.drawLine(x, top, x, top + rowHeight - 1);
+			} else if (labelX >= labelEnd + LABEL_GAP) {
 				String label = format.format(new Date(date));
 				g.setColor(getForeground());
 				g.drawString(label, labelX, baseline);
@@ -99,7 +109,6 @@ public class TimeScaleHeader extends JComponent {
 				break;
 			}
 			date = next;
-			x = timeScale.getPixelForDate(date);
 		}
 	}
 }

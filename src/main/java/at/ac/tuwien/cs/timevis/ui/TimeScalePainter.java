@@ -41,9 +41,12 @@ public class TimeScalePainter {
 		int height = display.getHeight();
 		TimeUnit unit = timeScale.getTimeUnit();
 		g.setColor(GRID_COLOR);
+		// Bounded by the date rather than the pixel, since a scale may map all dates beyond its
+		// interval to its last pixel, as the fisheye scale does with no intensity.
+		long end = timeScale.getDateAtPixel(width);
 		long date = unit.floor(timeScale.getDateAtPixel(0));
-		int x = timeScale.getPixelForDate(date);
-		while (x <= width) {
+		while (date <= end) {
+			int x = timeScale.getPixelForDate(date);
 			if (x >= 0) {
 				g.drawLine(x, 0, x, height);
 			}
@@ -52,7 +55,6 @@ public class TimeScalePainter {
 				break;
 			}
 			date = next;
-			x = timeScale.getPixelForDate(date);
 		}
 	}
 
