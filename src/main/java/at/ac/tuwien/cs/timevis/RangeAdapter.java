@@ -42,6 +42,13 @@ public class RangeAdapter implements BoundedRangeModel {
 		detail.changeInterval(full.getStartDate(), full.getEndDate());
 	}
 
+	/**
+	 * @return the scale whose interval the range stands for
+	 */
+	public AdvancedTimeScale getDetailScale() {
+		return detail;
+	}
+
 	private double getFullLength() {
 		return Math.max(1, full.endDate - full.startDate);
 	}

@@ -88,9 +88,9 @@ public class TimeScaleHeader extends JComponent {
 		int labelEnd = Integer.MIN_VALUE;
 		// Bounded by the date rather than the pixel, since a scale may map all dates beyond its
 		// interval to its last pixel, as the fisheye scale does with no intensity.
-		long end = timeScale.getDateAtPixel(width);
+		long lastDate = timeScale.getDateAtPixel(width);
 		long date = unit.floor(timeScale.getDateAtPixel(0));
-		while (date <= end) {
+		while (date <= lastDate) {
 			int x = timeScale.getPixelForDate(date);
 			// A unit that begins left of the header is labelled at the left edge.
 			int labelX = Math.max(x, 0) + LABEL_INSET;
@@ -99,9 +99,13 @@ public class TimeScaleHeader extends JComponent {
 				g.drawLine(x, top, x, top + rowHeight - 1);
 			} else if (labelX >= labelEnd + LABEL_GAP) {
 				String label = format.format(new Date(date));
-				g.setColor(getForeground());
-				g.drawString(label, labelX, baseline);
-				labelEnd = labelX + metrics.stringWidth(label);
+				int end = labelX + metrics.stringWidth(label);
+				// ... unless the next unit's label would then have no room.
+				if (x >= 0 || timeScale.getPixelForDate(unit.next(date)) >= end + LABEL_GAP) {
+					g.setColor(getForeground());
+					g.drawString(label, labelX, baseline);
+					labelEnd = end;
+				}
 			}
 			// Where many units share a pixel, as at the fisheye edges, skip to the next pixel.
 			long next = Math.max(unit.next(date), unit.floor(timeScale.getDateAtPixel(x + 1)));
