@@ -42,8 +42,8 @@ public class ExtendedMouseTracker extends MouseMotionAdapter {
 		String dataText = dpg.findLastDataPoint(new Date(timeScale
 				.getDateAtPixel(lastX)))
 				+ " " + unit;
-		// This string is Double.MIN_VALUE as text, so it only matches when unit is empty.
-		if (dataText.equals("4.9E-324")) {
+		// Double.MIN_VALUE is what findLastDataPoint returns when no point lies before the date.
+		if (dataText.equals("4.9E-324 " + unit)) {
 			dataText = "NaN";
 		}
 		String dateText = timeScale.getTimeUnit().getFullFormat().format(
