@@ -1,13 +1,11 @@
 package midevia.prefuse.render;
 
-import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
 
 import prefuse.Display;
 import prefuse.render.AbstractShapeRenderer;
-import prefuse.util.ColorLib;
 import prefuse.visual.VisualItem;
 
 /**
@@ -36,27 +34,7 @@ public class LifeLineRenderer extends AbstractShapeRenderer {
 	public void render(Graphics2D g, VisualItem item) {
 		Shape shape = getShape(item);
 		drawShape(g, item, shape);
-		renderText(g, item, shape.getBounds2D());
-	}
-
-	/**
-	 * Writes the description centred in the bar, or nothing if it is wider or taller than the bar.
-	 */
-	protected void renderText(Graphics2D g, VisualItem item, Rectangle2D bar) {
-		String text = item.getString(descriptionField);
-		if (text == null || text.length() == 0) {
-			return;
-		}
-		FontMetrics fm = DEFAULT_GRAPHICS.getFontMetrics(item.getFont());
-		int textWidth = fm.stringWidth(text);
-		if (textWidth > bar.getWidth() || fm.getAscent() > bar.getHeight()) {
-			return;
-		}
-		double x = bar.getX() + (bar.getWidth() - textWidth) / 2;
-		double y = bar.getY() + (bar.getHeight() + fm.getAscent() - fm.getDescent()) / 2;
-		g.setPaint(ColorLib.getColor(item.getTextColor()));
-		g.setFont(item.getFont());
-		g.drawString(text, (float) x, (float) y);
+		TextLabelRenderer.drawCentredText(g, item, item.getString(descriptionField), shape.getBounds2D());
 	}
 
 	@Override

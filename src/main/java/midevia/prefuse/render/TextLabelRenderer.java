@@ -28,11 +28,17 @@ public class TextLabelRenderer extends AbstractShapeRenderer {
 
 	@Override
 	public void render(Graphics2D g, VisualItem item) {
-		String text = item.getString(textField);
+		drawCentredText(g, item, item.getString(textField), getShape(item).getBounds2D());
+	}
+
+	/**
+	 * Writes the text centred in the box in the item's font and text colour, or nothing if it is
+	 * wider or taller than the box.
+	 */
+	static void drawCentredText(Graphics2D g, VisualItem item, String text, Rectangle2D box) {
 		if (text == null || text.length() == 0) {
 			return;
 		}
-		Rectangle2D box = getShape(item).getBounds2D();
 		FontMetrics fm = DEFAULT_GRAPHICS.getFontMetrics(item.getFont());
 		int textWidth = fm.stringWidth(text);
 		if (textWidth > box.getWidth() || fm.getAscent() > box.getHeight()) {
