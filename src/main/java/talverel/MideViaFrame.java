@@ -171,9 +171,8 @@ public class MideViaFrame extends JFrame implements ActionListener
             {
                 start = cal_date.getTime().getTime();
             }
-			// The end comes from the second-last row, not the last; with a single row it stays 0,
-			// so the interval runs from start to 0.
-			if (i == model.getRowCount()-2)
+			// The end comes from the last row, so the interval spans the whole series.
+			if (i == model.getRowCount()-1)
 			{
 				end = cal_date.getTime().getTime();
 			}

@@ -73,6 +73,7 @@ public class BoxPlotFactory {
 		ArrayList<Double> dataList = new ArrayList<Double>();
 		// With an empty graph this adds the value of a fresh DataPoint.
 		dataList.add(startDp.getValue());
+		whiskerMax = whiskerMin = startDp.getValue();
 		while( dpIt.hasNext() ) {
 		
 			dp = (DataPoint)dpIt.next();
@@ -94,8 +95,8 @@ public class BoxPlotFactory {
 			val = dp.getValue();
 			dataList.add(val);
 			
-			// Whiskers skip the window's first value, which is added at the start or when the
-			// previous window closes.
+			// The whiskers were reset when the previous window closed, so they start from this
+			// window's first value.
 			if(val > whiskerMax) whiskerMax = val;
 			if(val < whiskerMin) whiskerMin = val;
 			
@@ -144,21 +145,19 @@ public class BoxPlotFactory {
 	{ 
 		Collections.sort(values);
 		int n = values.size();
-		// For 10 values p25 is 2.5, giving index 3; for 8 it is 2, averaging indices 2 and 3.
+		// For 10 values p25 is 2.5, giving the 3rd value (index 2); for 8 it is 2, averaging the
+		// 2nd and 3rd values (indices 1 and 2).
 		double p25 = n * 0.25;
 		
 		if(Math.floor(p25) != p25)
 		{
-			if(values.size() > (int)Math.ceil(p25))
-				return values.get((int)Math.ceil(p25));
-			else
-				return values.get((int)Math.floor(p25));
+			return values.get((int)Math.ceil(p25) - 1);
 
 		}
 		else
 		{
-				double lower = values.get((int)p25);
-				double upper = values.get((int)p25 + 1);
+				double lower = values.get((int)p25 - 1);
+				double upper = values.get((int)p25);
 				return (lower + upper) / 2.0;
 		}
 	}
@@ -166,21 +165,18 @@ public class BoxPlotFactory {
 	{
 		Collections.sort(values);
 		int n = values.size();
-		// For 8 values p75 is 6, averaging indices 6 and 7; for 4 it is 3 and index 4 is out of
-		// range.
+		// For 8 values p75 is 6, averaging the 6th and 7th values (indices 5 and 6); for 5 it is
+		// 3.75, giving the 4th value (index 3).
 		double p75 = n * 0.75;
 		
 		if(Math.floor(p75) != p75)
 		{
-			if(values.size() > (int)Math.ceil(p75))
-				return values.get((int)Math.ceil(p75));
-			else
-				return values.get((int)Math.floor(p75));
+			return values.get((int)Math.ceil(p75) - 1);
 		}
 		else
 		{
-			double lower = values.get((int)p75);
-			double upper = values.get((int)p75 + 1);
+			double lower = values.get((int)p75 - 1);
+			double upper = values.get((int)p75);
 			return (lower + upper) / 2.0;
 		}
 

@@ -190,7 +190,15 @@ public class DataDisplay extends Display {
 	public void setLoaded(boolean loaded) {
 		this.loaded = loaded;
 		if (loaded) {
+			// A new model leaves box plot mode; the scale's change handler picks it again.
+			if (boxplots) {
+				dataVisualization.showBoxPlots(false);
+				boxplots = false;
+			}
 			checkSize();
+			if (timeScale != null) {
+				changeHandler.stateChanged(null);
+			}
 		}
 	}
 

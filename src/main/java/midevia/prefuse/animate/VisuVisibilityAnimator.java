@@ -18,13 +18,13 @@ public class VisuVisibilityAnimator extends GroupAction {
 	}
 
 	/**
-	 * Prepares the colours at the start and hides the faded out items at the end; the steps in
-	 * between are left to the ColorAnimator.
+	 * Prepares the colours and hides the faded out items at the end; the steps in between are
+	 * left to the ColorAnimator.
 	 */
 	public void run(double frac) {
-		if (frac == 0.0) {
-			setup();
-		} else if (frac == 1.0) {
+		// The first step may come later than frac 0, so every step prepares; that is idempotent.
+		setup();
+		if (frac == 1.0) {
 			finish();
 		}
 	}
