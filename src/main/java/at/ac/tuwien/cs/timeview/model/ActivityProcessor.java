@@ -123,7 +123,7 @@ public class ActivityProcessor {
 
             // The root row keeps all randomized values. The removals below apply only to other
             // rows.
-            if (activity.equals(graph.getSpanningTree().getRootRow())) {
+            if (activity.getRow() == graph.getSpanningTree().getRootRow()) {
                  return true;
             }
 
