@@ -99,8 +99,8 @@ public class TimeViewFrame extends JFrame {
 		((ToggleFisheyeAction) Actions.getAction("toggleFisheye")).setTimeScale(detailScale);
 		getOverView().getActivityDisplay().setTimeScale(fullScale);
 		getDetailView().getActivityDisplay().setTimeScale(detailScale);
-		getDetailView().getTimeScaleView().setTimeScale(detailScale);
-		getOverView().getTimeScaleView().setTimeScale(fullScale);		
+		getDetailView().getTimeScaleView().setTimeScale(detailScale);		
+		getOverView().getTimeScaleView().setTimeScale(fullScale);
 		getStatusBar().setTimeScale(detailScale);
 		
 		// The adapter links the full scale of the overview to the detail scale, so zoom and pan
