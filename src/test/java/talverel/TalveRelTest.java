@@ -42,14 +42,21 @@ public class TalveRelTest {
     private static MideViaFrame frame;
     private static DataDisplay display;
 
+    private static String lastOpenFile;
+
+    /** The series opened last is opened again at start. */
     @BeforeClass
     public static void start() throws Throwable {
+        lastOpenFile = new Prefs().getLastOpenFile();
+        new Prefs().setLastOpenFile(GLUCOSE.getAbsolutePath());
         TalveRel.main(new String[0]);
         waitFor("start", () -> TalveRel.getInstance() != null);
         frame = TalveRel.getInstance().getFrame();
         display = frame.getSemanticZoomView().getDataDisplay();
         edt(() -> frame.setBounds(0, 0, 900, 600));
         waitFor("frame", () -> frame.isShowing() && display.getWidth() > 700);
+        waitFor("the last series reopened", () -> frame.getTitle().equals("TalveRel - glucose.csv"));
+        new Prefs().setLastOpenFile(lastOpenFile);
     }
 
     @Test

@@ -55,8 +55,13 @@ public class TimeViewerTest {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
+	private static String lastOpenFile;
+
+	/** The plan opened last is opened again at start. */
 	@BeforeClass
 	public static void startProgram() throws Exception {
+		lastOpenFile = new Prefs().getLastOpenFile();
+		new Prefs().setLastOpenFile(TestPlans.PLAN.getAbsolutePath());
 		TimeViewer.main(new String[0]);
 		waitFor("the frame", () -> TimeViewer.getInstance() != null && frame() != null);
 		edt(() -> {
@@ -64,6 +69,8 @@ public class TimeViewerTest {
 			frame().validate();
 		});
 		waitFor("the frame shown", () -> frame().isShowing() && display().getTimeScale().getDisplayWidth() > 500);
+		waitFor("the last plan reopened", () -> "TimeViewer - Office Move".equals(frame().getTitle()));
+		new Prefs().setLastOpenFile(lastOpenFile);
 	}
 
 	@AfterClass
