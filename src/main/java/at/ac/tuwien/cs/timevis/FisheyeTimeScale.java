@@ -35,10 +35,6 @@ public class FisheyeTimeScale extends AdvancedTimeScale {
 		fireStateChanged();
 	}
 
-	public AdvancedTimeScale getFullScale() {
-		return fullScale;
-	}
-
 	/**
 	 * Returns the break points of the map: pixels[i] shows dates[i]. Segment 0 is the left edge,
 	 * segment 1 the focus and segment 2 the right edge.
