@@ -143,6 +143,8 @@ public class TimeViewFrame extends JFrame {
 		viewMenu.add(Actions.getAction("zoomIn"));
 		viewMenu.add(Actions.getAction("zoomOut"));
 		viewMenu.add(Actions.getAction("viewAll"));
+		viewMenu.add(Actions.getAction("fitToScreen"));
+		viewMenu.add(Actions.getAction("toggleFisheye"));
 		viewMenu.addSeparator();
 		viewMenu.add(Actions.getAction("panLeft"));
 		viewMenu.add(Actions.getAction("panRight"));

@@ -36,6 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.BoundedRangeModel;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
@@ -229,6 +230,26 @@ public class TimeViewerTest {
 	}
 
 	@Test
+	public void fitToScreenAndToggleFisheyeFromTheViewMenu() throws Exception {
+		ActivityDisplay overview = frame().getOverView().getActivityDisplay();
+		AdvancedTimeScale full = overview.getTimeScale();
+		edt(() -> overview.zoom(new Point(), 2));
+		assertEquals((day(27) - day(2)) / 2, full.getEndDate() - full.getStartDate(), 1);
+		viewMenu("Fit to Screen");
+		assertEquals(day(2), full.getStartDate());
+		assertEquals(day(27), full.getEndDate());
+
+		FisheyeTimeScale detail = (FisheyeTimeScale) display().getTimeScale();
+		edt(() -> slider().setValue(6));
+		viewMenu("Toggle Fisheye");
+		assertEquals(0, detail.getFisheyeIntensity(), 0);
+		assertEquals(0, slider().getValue());
+		viewMenu("Toggle Fisheye");
+		assertEquals(0.6, detail.getFisheyeIntensity(), 0);
+		assertEquals(6, slider().getValue());
+	}
+
+	@Test
 	public void searchHighlightsMatchesAndTheirParents() throws Exception {
 		SearchTupleSet search = (SearchTupleSet) vis().getGroup(Visualization.SEARCH_ITEMS);
 		edt(() -> search.search("Net"));
@@ -408,6 +429,17 @@ public class TimeViewerTest {
 		AdvancedTimeScale scale = display().getTimeScale();
 		assertEquals(start, scale.getStartDate(), 60000);
 		assertEquals(end, scale.getEndDate(), 60000);
+	}
+
+	static void viewMenu(String item) throws Exception {
+		edt(() -> {
+			JMenu view = frame().getJMenuBar().getMenu(1);
+			for (int i = 0; i < view.getItemCount(); i++) {
+				if (view.getItem(i) != null && view.getItem(i).getText().equals(item)) {
+					view.getItem(i).doClick();
+				}
+			}
+		});
 	}
 
 	static void mouse(int id, int x, int y) throws Exception {
