@@ -254,6 +254,8 @@ public class DataDisplay extends Display {
 				if (timeScale.getMillisPerPixel() >= m_gap / 10) {
 					dataVisualization.showDataPoints(false);
 				}
+				// The grid lines move with the scale, so the whole display is drawn again.
+				damageReport();
 				((DataVisualization) getVisualization()).runLayout();
 			}
 		}
