@@ -31,6 +31,7 @@ import javax.swing.JSlider;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -83,14 +84,19 @@ public class TimeViewFrame extends JFrame {
 		splt.setDividerLocation(0);
 
 		// add overview to the bottom
-		JSplitPane spltMain = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+		final JSplitPane spltMain = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 		spltMain.setBorder(null);
 		spltMain.setBottomComponent(getOverView());
 		spltMain.setTopComponent(splt);
 		spltMain.setOneTouchExpandable(true);
 		spltMain.setResizeWeight(0.8);
-		// A location of 1.0 starts with the overview collapsed at the bottom.
-		spltMain.setDividerLocation(1.0);
+		// A location of 1.0 starts with the overview collapsed at the bottom. It is computed from the
+		// pane's height, so it is set once the frame has been laid out.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				spltMain.setDividerLocation(1.0);
+			}
+		});
 		this.add(spltMain, BorderLayout.CENTER);
 
 		this.add(getStatusBar(), BorderLayout.SOUTH);

@@ -38,6 +38,7 @@ import javax.swing.BoundedRangeModel;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
@@ -58,6 +59,8 @@ public class TimeViewerTest {
 
 	private static String lastOpenFile;
 
+	private static boolean overviewCollapsedAtStart;
+
 	/** The plan opened last is opened again at start. */
 	@BeforeClass
 	public static void startProgram() throws Exception {
@@ -66,6 +69,8 @@ public class TimeViewerTest {
 		TimeViewer.main(new String[0]);
 		waitFor("the frame", () -> TimeViewer.getInstance() != null && frame() != null);
 		edt(() -> {
+			JSplitPane main = (JSplitPane) frame().getOverView().getParent();
+			overviewCollapsedAtStart = main.getDividerLocation() == main.getHeight() - main.getDividerSize();
 			frame().setSize(1000, 700);
 			frame().validate();
 		});
@@ -227,6 +232,11 @@ public class TimeViewerTest {
 		double packing = node("Packing").getX();
 		assertTrue(packing > 0 && packing < width / 4);
 		assertEquals(focusStart, detail.getStartDate());
+	}
+
+	@Test
+	public void theOverviewStartsCollapsedAtTheBottom() {
+		assertTrue(overviewCollapsedAtStart);
 	}
 
 	@Test
