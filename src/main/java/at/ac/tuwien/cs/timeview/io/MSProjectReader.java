@@ -73,9 +73,9 @@ public class MSProjectReader {
 		if (rootList.size() > 1) {
 	        // More than one root row
 		    log.debug("more than one root row. adding virtual root");
-            // Strips the extension; a file name without a dot makes lastIndexOf return -1 and
-            // substring throw.
-            String name = file.getName().substring(0,file.getName().lastIndexOf('.'));
+            // Strips the extension, if the file name has one.
+            String name = file.getName();
+            if (name.lastIndexOf('.') >= 0) name = name.substring(0,name.lastIndexOf('.'));
 	        parent = activityModel.addActivity(null,name,projectFile.getStartDate(),null,null,projectFile.getFinishDate());
 	    } 
         addTasks(activityModel,parent, rootList);	    

@@ -124,18 +124,18 @@ public class ActivityGraph extends Graph {
             virtualRoot.setName(virtualRoot.getName()+", "+name);
         }
         
-        // adjust earliest start
-        if ( earliestStart.compareTo(virtualRoot.getEarliestStart()) < 0 ) {
+        // adjust earliest start; a missing date leaves the root as it is, and a root without a
+        // start takes the first one given
+        if ( earliestStart != null && (!virtualRoot.hasEarliestStart() || earliestStart.compareTo(virtualRoot.getEarliestStart()) < 0) ) {
             virtualRoot.setEarliestStart(earliestStart); 
             virtualRoot.setLatestStart(latestStart);
             log.debug("setting root start:"+virtualRoot.getRealStart());
         }
         
         // adjust latest end
-        if ( latestEnd.compareTo(virtualRoot.getLatestEnd()) > 0 ) {
+        if ( latestEnd != null && latestEnd.compareTo(virtualRoot.getLatestEnd()) > 0 ) {
             virtualRoot.setLatestEnd(latestEnd);
-            // The root's earliest end takes the incoming latest start, not its earliest end.
-            virtualRoot.setEarliestEnd(latestStart);
+            virtualRoot.setEarliestEnd(earliestEnd);
             log.debug("setting root end:"+virtualRoot.getRealEnd());
         }
         

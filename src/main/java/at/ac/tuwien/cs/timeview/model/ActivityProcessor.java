@@ -162,11 +162,11 @@ public class ActivityProcessor {
                     }
                 }else if(rnd7<=1){
                     // Only leaf activities are turned into an event, with no durations and with
-                    // end equal to estart.
+                    // latest start and both ends equal to estart.
                     if (activity.getChildCount() <= 0) {
                         activity.setMinimumDuration(-1);
                         activity.setMaximumDuration(-1);
-                        activity.setLatestEnd(estart);
+                        activity.setLatestStart(estart);
                         activity.setEarliestEnd(estart);
                         activity.setLatestEnd(estart);
                         activity.setMaxStart(null);

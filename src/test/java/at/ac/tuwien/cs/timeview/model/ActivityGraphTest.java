@@ -36,6 +36,16 @@ public class ActivityGraphTest {
 	}
 
 	@Test
+	public void parentlessActivitiesWithoutAStartOrEndAreAddedAndTheRootTakesTheOthersDates() {
+		graph.addActivity(null, "A", null, d(2), null, d(20));
+		graph.addActivity(null, "B", d(5), null, null, null);
+		Activity root = graph.getVirtualRoot();
+		assertEquals(2, root.getChildCount());
+		assertEquals(d(5), root.getRealStart());
+		assertEquals(d(20), root.getRealEnd());
+	}
+
+	@Test
 	public void relationsRunFromTheActivityToTheRelatedOne() {
 		Activity a = graph.addActivity(null, "A", d(0), null, null, d(2));
 		Activity b = graph.addActivity(null, "B", d(2), null, null, d(4));

@@ -36,7 +36,7 @@ public class ActivityNodeRenderer extends DefaultIntervalRenderer {
 		if(node.getHighlight() == 0)
 			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, .2f));
 		else if(node.getHighlight() == 1)
-			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC, .6f));
+			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, .6f));
 		else
 			g.setComposite(AlphaComposite.Src);
 		
