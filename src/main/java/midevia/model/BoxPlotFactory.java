@@ -10,7 +10,7 @@ import midevia.prefuse.model.DataPointGraph;
 
 /**
  * Builds box plots over time windows as wide as the longest span covered by LAG_COUNT consecutive
- * points.
+ * gaps.
  */
 public class BoxPlotFactory {
 
@@ -34,8 +34,8 @@ public class BoxPlotFactory {
 		// -------- time-LAG --------
 		
 		Iterator dpIt = dpg.nodes(); //"normal" Iterator
-		// Starts at the first node, so once i exceeds LAG_COUNT it trails dpIt by LAG_COUNT-1
-		// points; with LAG_COUNT 5, point 6 is paired with point 2.
+		// Starts at the first node, so once i exceeds LAG_COUNT it trails dpIt by LAG_COUNT
+		// points; with LAG_COUNT 5, point 6 is paired with point 1.
 		Iterator timeLagIterator = dpg.nodes(); //lagging iterator
 		if(dpIt.hasNext())
 			bufferDp = (DataPoint)dpIt.next();

@@ -25,6 +25,9 @@ public class InterpolationQualitativeFactory implements QualitativeFactory {
 
     private DataPointGraph m_dpg;
 
+    /** The graph as it was set; m_dpg gets the dummy points added to it. */
+    private DataPointGraph m_sourceDpg;
+
     private Vector<QualitativeArea> m_qav;
 
     private QualitativeAreaManager m_qam;
@@ -48,6 +51,7 @@ public class InterpolationQualitativeFactory implements QualitativeFactory {
     public void setDataGraph(DataPointGraph dpg){
         if (dpg == null) return;
         m_dpg = dpg;
+        m_sourceDpg = dpg;
         newGraphLoaded = true;
     }
 
@@ -567,7 +571,7 @@ public class InterpolationQualitativeFactory implements QualitativeFactory {
         DataPoint new_dp = new DataPoint();
         DataPoint new_dp_buffered = new DataPoint();
 
-        Iterator dpIt = m_dpg.nodes();
+        Iterator dpIt = m_sourceDpg.nodes();
         //add the first point to the vector
         if(dpIt.hasNext()){
             dp_buffered = (DataPoint) dpIt.next();

@@ -100,12 +100,15 @@ public class QualitativeAreaManager {
         while (it.hasNext()) {
             QualitativeArea qa = it.next();
 
-            // Every area reaching rangeStart has its end moved down and made exclusive. Areas that
-            // start above rangeStart are not removed, so their start can end up greater than their
-            // end.
+            // Areas lying entirely at or above rangeStart are removed. Areas that straddle it are
+            // cut to end just below rangeStart, so that value belongs only to the new high range.
             if (qa.getEnd() >= rangeStart) {
-                qa.setEnd(rangeStart);
-                qa.setEndInclude(false);
+                if (qa.getStart() >= rangeStart) {
+                    it.remove();
+                } else {
+                    qa.setEnd(rangeStart);
+                    qa.setEndInclude(false);
+                }
             }
         }
         qualitativeAreas.add(highRange);

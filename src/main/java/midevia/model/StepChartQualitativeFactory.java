@@ -110,9 +110,9 @@ public class StepChartQualitativeFactory implements QualitativeFactory {
 		DataPoint new_dp_buffered = (DataPoint) dpNewIt_unsorted.next();
 		new_dp_buffered.setRealPoint(true);
 		double value = dp.getValue();
-		DataPoint new_dp = new DataPoint();
+		DataPoint new_dp = new_dp_buffered;
 
-		long diff = 0;
+		long diff = new_dp.getOccurrenceTime().getTime();
 
 		while (dpIt_unsorted.hasNext()) {
 			dp = (DataPoint) dpIt_unsorted.next();
@@ -125,7 +125,8 @@ public class StepChartQualitativeFactory implements QualitativeFactory {
 				interpol.setRealPoint(false);
 			}
 			// Projects one step past the newest point by reusing the last gap: times 100 and 160
-			// give 160 + 60 = 220. With a single node the loop never runs and this stays 0.
+			// give 160 + 60 = 220. With a single node the loop never runs and the added point lies
+			// at that node's time.
 			diff = new_dp.getOccurrenceTime().getTime()
 					+ (new_dp.getOccurrenceTime().getTime() - new_dp_buffered
 							.getOccurrenceTime().getTime());
@@ -480,10 +481,6 @@ public class StepChartQualitativeFactory implements QualitativeFactory {
         while(dp != null){
         	dp = (DataPoint)dp.getChild(0);
         	if(dp != null){
-        		if(dp.getValue()>maxValue)
-        			maxValue = dp.getValue();
-        		if(dp.getValue()<minValue)
-        			minValue = dp.getValue();
 	        	int nextColor = dp.getColor();
 	        	if(dp.getColor() != color){
 	        		if(value != dp.getValue() && !firstInterval){
@@ -508,6 +505,11 @@ public class StepChartQualitativeFactory implements QualitativeFactory {
 	        		if(value<minValue)
 	        			minValue = value;
 	        	}
+	        	// Only now is the node counted in its own run, after the previous run's label.
+        		if(dp.getValue()>maxValue)
+        			maxValue = dp.getValue();
+        		if(dp.getValue()<minValue)
+        			minValue = dp.getValue();
 	        	color = nextColor;
         	}
         }
@@ -549,10 +551,10 @@ public class StepChartQualitativeFactory implements QualitativeFactory {
 	public AxisLabelTable getAxisLabels() {
 		// Any new graph or area manager triggers a full recalculation before returning; all
 		// getters share this lazy pattern.
-		if(newGraphLoaded || newQAMLoaded)
+		if((newGraphLoaded || newQAMLoaded) && m_dpg != null && m_qav != null)
 			calcItems();
 		
-		// Returns null until both a graph and an area manager have been set.
+		// Returns null, computing nothing, until both a graph and an area manager have been set.
 		if (m_dpg == null || m_qav == null)
 			return null;
 		
@@ -563,7 +565,7 @@ public class StepChartQualitativeFactory implements QualitativeFactory {
 	 * {@inheritDoc}
 	 */
 	public DataPointGraph getColoredGraph(){
-		if(newGraphLoaded || newQAMLoaded)
+		if((newGraphLoaded || newQAMLoaded) && m_dpg != null && m_qav != null)
 			calcItems();
 		
 		if (m_dpg == null || m_qav == null)
@@ -577,7 +579,7 @@ public class StepChartQualitativeFactory implements QualitativeFactory {
 	 * {@inheritDoc}
 	 */
 	public IntervalTable getIntervals(){
-		if(newGraphLoaded || newQAMLoaded)
+		if((newGraphLoaded || newQAMLoaded) && m_dpg != null && m_qav != null)
 			calcItems();
 		
 		if (m_dpg == null || m_qav == null)
@@ -591,7 +593,7 @@ public class StepChartQualitativeFactory implements QualitativeFactory {
 	 * {@inheritDoc}
 	 */
 	public LifeLinesTable getLifeLines() {
-		if(newGraphLoaded || newQAMLoaded)
+		if((newGraphLoaded || newQAMLoaded) && m_dpg != null && m_qav != null)
 			calcItems();
 
 		if (m_dpg == null || m_qav == null)
@@ -604,7 +606,7 @@ public class StepChartQualitativeFactory implements QualitativeFactory {
 	 * {@inheritDoc}
 	 */
 	public TextLabelTable getTextLabels(){
-		if(newGraphLoaded || newQAMLoaded)
+		if((newGraphLoaded || newQAMLoaded) && m_dpg != null && m_qav != null)
 			calcItems();
 
 		if (m_dpg == null || m_qav == null)

@@ -49,10 +49,9 @@ public class DataDisplay extends Display {
 
 	public DataDisplay(DataVisualization vis) {
 		super();
-		if (vis != null)
-			setVisualization(vis);
-		else
+		if (vis == null)
 			vis = new DataVisualization();
+		setVisualization(vis);
 
 		dataVisualization = vis;
 

@@ -313,6 +313,8 @@ public class DataVisualization extends Visualization{
 
     public void showBoxPlots(boolean visible) {
         if(visible && !boxplot) {
+            cancel("fade_out_ll");
+            cancel("fade_in_plain");
             axisLabelRenderer.setExpanded(true);
             boxplot = true;
             hybrid = false;

@@ -63,11 +63,13 @@ public class JSemanticZoomComponent extends JPanel {
 	}
 
 	/**
-	 * Rebuilds every group from the current model so the new chart kind takes effect at once.
+	 * Rebuilds every group from the current model, once one is set, so the new chart kind takes
+	 * effect at once.
 	 */
 	public void setStepChart(boolean step) {
 		stepchart = step;
-		setModel(model);
+		if (model != null)
+			setModel(model);
 	}
 
 	/**

@@ -261,8 +261,8 @@ public class VisuAxisLabelLayout extends Layout {
     
     protected void numericalLayout(TupleSet ts) {
         if ( !m_modelSet ) {
-            // if no model set, use min and max of data
-            m_dist[0] = DataLib.min(ts,m_field).getDouble(m_field);
+            // if no model set, use min and max of data, the lower ends included
+            m_dist[0] = Math.min(DataLib.min(ts,m_field).getDouble(m_field), DataLib.min(ts,m_field2).getDouble(m_field2));
             m_dist[1] = DataLib.max(ts,m_field).getDouble(m_field);
             double lo = m_dist[0], hi = m_dist[1];
             if ( m_model == null ) {

@@ -2,6 +2,7 @@ package midevia.prefuse.model;
 
 import java.util.Date;
 
+import prefuse.data.Edge;
 import prefuse.data.Graph;
 import prefuse.data.Node;
 import prefuse.data.tuple.TableEdge;
@@ -93,7 +94,9 @@ public class DataPointGraph extends Graph {
 	    double value, Date date, boolean isReal) {
 	// If no edge links the two points, getEdge gives no edge to remove; the new point is then
 	// linked in without breaking an old link.
-	removeEdge(getEdge(predecessor, successor));
+	Edge edge = getEdge(predecessor, successor);
+	if (edge != null)
+	    removeEdge(edge);
 	DataPoint newDp = addDataPoint(value, date, isReal);
 	connectPoints(predecessor, newDp);
 	connectPoints(newDp, successor);
@@ -125,6 +128,9 @@ public class DataPointGraph extends Graph {
 		return (Double) lastChild.get(DataPoint.VALUE);
 	    lastChild = child;
 	}
+	// The final point lies before every later date.
+	if (((Date) lastChild.get(DataPoint.OCCURRENCE_TIME)).before(date))
+	    return (Double) lastChild.get(DataPoint.VALUE);
 	// Double.MIN_VALUE is the smallest positive double, not a negative number, so callers have to
 	// compare against it exactly.
 	return Double.MIN_VALUE;

@@ -266,8 +266,8 @@ public class AxisLabelRenderer extends AbstractShapeRenderer {
         
         //look for delimiters and wrap text if needed
         String line;            
-        // Every line but the last is cut to maxTextWidth; the result buffer is created only at the
-        // first line that has to be cut.
+        // Every line is cut to maxTextWidth; the result buffer is created only at the first line
+        // that has to be cut.
         while ( end >= 0 )
         {   line = text.substring(start,end);
             lineWidth = fm.stringWidth(line);
@@ -298,9 +298,10 @@ public class AxisLabelRenderer extends AbstractShapeRenderer {
         
         if(maxTextWidth > -1 && lineWidth > maxTextWidth)
 		{
-		   // A last line wider than the limit gives an empty string, and the height is not updated
-		   // then.
-		   return "";
+		   if ( result == null )
+		   	result = new StringBuffer(text.substring(0,start));
+		   result.append(StringLib.abbreviate(line, fm, maxTextWidth));
+		   lineWidth = maxTextWidth;
 		}
         
         else{

@@ -22,14 +22,13 @@ public class GraphCloner {
 			lastNewDp = newGraph.addDataPoint(dp.getValue(), dp
 					.getOccurrenceTime(), true);
 			lastNewDp.setColor(dp.getColor());
+			lastNewDp.setRealPoint(dp.getRealPoint());
 			while (dp != null) {
 				dp = (DataPoint) dp.getChild(0);
 				if (dp != null) {
 					DataPoint newDp = newGraph.addDataPoint(dp.getValue(), dp
 							.getOccurrenceTime(), true);
 					newDp.setColor(dp.getColor());
-					// The first copied point gets only its color; every later copy also gets the
-					// real-point flag.
 					newDp.setRealPoint(dp.getRealPoint());
 					newGraph.connectPoints(lastNewDp, newDp);
 					lastNewDp = newDp;
