@@ -125,6 +125,15 @@ public class TalveRelTest {
         open(GLUCOSE, 150);
         select("Step Chart", true);
         waitFor("steps", () -> "steps".equals(lineShape()));
+        // a text label's range holds its own run's readings only, 132 and 188 but not the 251 after them
+        assertTrue(rows("textlabels", i -> i.getString("text") + " " + i.getDouble("lowvalue") + "-"
+                + i.getDouble("highvalue")).containsAll(Arrays.asList("<240 132.0-188.0", ">240 251.0-251.0")));
+        // a single reading ends the steps at itself
+        File one = tmp.newFile("one.csv");
+        Files.write(one.toPath(), "date;time;kind;value\n2010-03-01;08:00;bg;132\n".getBytes("UTF-8"));
+        open(one, 150);
+        assertEquals(Arrays.asList("08:00", "08:00"), rows("plaingraph.nodes", i -> hm(i.getDate("occurrenceTime"))));
+        open(GLUCOSE, 150);
         select("Linear Interpolation", true);
         waitFor("slopes", () -> "slopes".equals(lineShape()));
     }
@@ -159,6 +168,9 @@ public class TalveRelTest {
         assertCursorText(x, "132.0 mg/dL"); // the reading of 02:00
         act("panLeft");
         assertCursorText(2, "NaN"); // before the first reading
+        for (int k = 0; k < 5; k++) act("panRight");
+        x = scale().getPixelForDate(MINUTES.parse("2010-03-03 23:00").getTime());
+        assertCursorText(x, "82.0 mg/dL"); // after the last reading, at 22:00
     }
 
     @Test

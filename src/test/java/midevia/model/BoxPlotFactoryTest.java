@@ -48,4 +48,24 @@ public class BoxPlotFactoryTest {
         assertEquals("minimum", 10, t.getDouble(0, BoxPlotTable.MINIMUM), 0);
         assertEquals("maximum", 50, t.getDouble(0, BoxPlotTable.MAXIMUM), 0);
     }
+
+    @Test
+    public void aWindowOfFourValuesAveragesTheMiddlePairsForItsQuartiles() {
+        // every fifth reading comes in the same minute as the one before, so the first window holds four
+        long[] minutes = {0, 10, 20, 30, 40, 40, 50, 60, 70, 80, 80};
+        DataPointGraph series = new DataPointGraph();
+        DataPoint last = null;
+        for (int i = 0; i < minutes.length; i++) {
+            DataPoint p = series.addDataPoint(i < 4 ? 40 - 10 * i : 1, new Date(minutes[i] * MINUTE), true);
+            if (last != null) series.connectPoints(last, p);
+            last = p;
+        }
+        BoxPlotFactory factory = new BoxPlotFactory();
+        factory.setDataGraph(series);
+        BoxPlotTable t = factory.getBoxPlotTable();
+        assertEquals(40 * MINUTE, ((Date) t.get(0, BoxPlotTable.ENDTIME)).getTime());
+        assertEquals("lower quartile", 15, t.getDouble(0, BoxPlotTable.QUARTILE25), 0);
+        assertEquals("median", 25, t.getDouble(0, BoxPlotTable.MEDIAN), 0);
+        assertEquals("upper quartile", 35, t.getDouble(0, BoxPlotTable.QUARTILE75), 0);
+    }
 }

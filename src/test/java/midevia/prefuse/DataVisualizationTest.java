@@ -76,6 +76,19 @@ public class DataVisualizationTest {
         assertEquals(PLAIN, shown());
     }
 
+    @Test
+    public void aDisplayMadeWithoutAVisualizationShowsItsOwn() {
+        DataDisplay display = new DataDisplay(null);
+        assertSame(display.getDataVisualization(), display.getVisualization());
+    }
+
+    @Test
+    public void theChartKindCanBeChosenBeforeASeriesIsSet() {
+        JSemanticZoomComponent chart = new JSemanticZoomComponent();
+        chart.setStepChart(true);
+        assertNull(chart.getModel());
+    }
+
     private void show(String representation) {
         if (representation.equals(LIFELINES)) {
             vis.showColorCodedLifeLines();
