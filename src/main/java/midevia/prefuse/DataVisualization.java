@@ -7,6 +7,7 @@ import at.ac.tuwien.cs.timevis.prefuse.TimeLayout;
 import java.awt.Color;
 import java.util.Iterator;
 
+import prefuse.Constants;
 import prefuse.Visualization;
 import prefuse.action.ActionList;
 import prefuse.action.ItemAction;
@@ -111,7 +112,7 @@ public class DataVisualization extends Visualization{
         axisLabelRenderer = new AxisLabelRenderer("miny");
         TextLabelRenderer textlabelRenderer = new TextLabelRenderer("text", "maxx", "miny");
         lifeLinesRenderer = new LifeLineRenderer("description", "maxx");
-        EdgeRenderer plainRenderer = new EdgeRenderer(0, 0);
+        EdgeRenderer plainRenderer = new EdgeRenderer(Constants.EDGE_TYPE_LINE, Constants.EDGE_ARROW_NONE);
         BoxPlotRenderer boxplotRenderer = new BoxPlotRenderer("maxy", "miny", "quartile_25", "quartile_75", "maxx");
 
         rf = new DefaultRendererFactory(nr);
@@ -132,16 +133,16 @@ public class DataVisualization extends Visualization{
         timeLayout = new TimeLayout(GRAPH_NODES,"occurrenceTime", timeScale);
         lifeLinesLayout = new IntervalLayout(LIFELINES, "startTime", "endTime", "maxx", timeScale);
         boxPlotIntervalLayout = new IntervalLayout(BOXPLOTS, "starttime", "endtime", "maxx", timeScale);
-        yaxis = new AxisLayout(GRAPH_NODES, "value", 1);
-        plainYaxis = new AxisLayout(PLAINGRAPH_NODES, "value", 1);
+        yaxis = new AxisLayout(GRAPH_NODES, "value", Constants.Y_AXIS);
+        plainYaxis = new AxisLayout(PLAINGRAPH_NODES, "value", Constants.Y_AXIS);
         plainTimeLayout = new TimeLayout(PLAINGRAPH_NODES,"occurrenceTime",timeScale);
-        axisLabelLayout = new VisuAxisLabelLayout(AXISLABELS, "upper", "lower", 1);
-        intervalsAxis = new AxisLayout(INTERVALS, "value", 1);
+        axisLabelLayout = new VisuAxisLabelLayout(AXISLABELS, "upper", "lower", Constants.Y_AXIS);
+        intervalsAxis = new AxisLayout(INTERVALS, "value", Constants.Y_AXIS);
         intervalsTime = new IntervalLayout(INTERVALS, "starttime", "endtime", "maxx", timeScale);
-        AxisLayout llaxis = new AxisLayout(LIFELINES, "value", 1);
+        AxisLayout llaxis = new AxisLayout(LIFELINES, "value", Constants.Y_AXIS);
         medianYAxis = new BoxPlotAxisLayout(BOXPLOTS, "median", "maximum", "minimum", "quartile25", "quartile75");
         textTime = new IntervalLayout(TEXTLABEL, "starttime","endtime", "maxx", timeScale);
-        textAxis = new VisuAxisLabelLayout(TEXTLABEL,"highvalue","lowvalue", 1);
+        textAxis = new VisuAxisLabelLayout(TEXTLABEL,"highvalue","lowvalue", Constants.Y_AXIS);
 
         //defaultLayout
         ActionList al = new ActionList();
@@ -325,7 +326,7 @@ public class DataVisualization extends Visualization{
             setGraphVisibility(PLAINGRAPH, false);
             setTableVisibility(INTERVALS, false);
             setTextLabelColor(false);
-            setAxislLabelsColor(true);
+            setAxisLabelsColor(true);
             setBoxPlotColor(true);
         }
         else if(!visible && boxplot){
@@ -352,7 +353,7 @@ public class DataVisualization extends Visualization{
                 //showLayout
                 setLifeLinesColor(true);
                 setTextLabelColor(false);
-                setAxislLabelsColor(true);
+                setAxisLabelsColor(true);
                 setGraphVisibility(GRAPH, false);
                 setGraphVisibility(PLAINGRAPH, false);
                 setTableVisibility(TRANSITIONS, false);
@@ -368,7 +369,7 @@ public class DataVisualization extends Visualization{
                 lifelines = true;
                 plainLineDiagramm = false;
                 boxplot = false;
-                setAxislLabelsColor(true);
+                setAxisLabelsColor(true);
                 setQualityEdgeFadeOut();
                 setLifeLinesFadeIn();
                 setTextLabelFadeOut();
@@ -396,11 +397,10 @@ public class DataVisualization extends Visualization{
                 cancel("fade_out_ll");
                 cancel("fade_in_plain");
                 setLifeLinesFadeOut();
-                // The doubled semicolon is an empty statement and does nothing.
-                setQualityEdgeFadeIn();;
+                setQualityEdgeFadeIn();
                 setPlainGraphFadeIn();
                 setTextLabelFadeIn();
-                setAxislLabelsColor(true);
+                setAxisLabelsColor(true);
                 hybrid = true;
                 lifelines = false;
                 plainLineDiagramm = false;
@@ -419,7 +419,7 @@ public class DataVisualization extends Visualization{
                 setIntervalsFadeOut();
                 setQualityEdgeFadeIn();
                 setTextLabelFadeIn();
-                setAxislLabelsColor(true);
+                setAxisLabelsColor(true);
                 hybrid = true;
                 lifelines = false;
                 plainLineDiagramm = false;
@@ -438,7 +438,7 @@ public class DataVisualization extends Visualization{
                 setQualityEdgeColor(true);
                 setPlainGraphColor(true);
                 setTextLabelColor(true);
-                setAxislLabelsColor(true);
+                setAxisLabelsColor(true);
                 hybrid = true;
                 lifelines = false;
                 plainLineDiagramm = false;
@@ -468,7 +468,7 @@ public class DataVisualization extends Visualization{
                 setTableVisibility(BOXPLOTS, false);
                 setPlainGraphColor(true);
                 setQualityEdgeFadeOut();
-                setAxislLabelsFadeIn();
+                setAxisLabelsFadeIn();
                 setIntervalsFadeIn();
                 setTextLabelFadeOut();
                 // After the fade, hide_quality_edge hides the whole GRAPH group, both nodes and
@@ -487,7 +487,7 @@ public class DataVisualization extends Visualization{
                 setTableVisibility(LIFELINES, false);
                 setTableVisibility(BOXPLOTS, false);
                 setGraphVisibility(GRAPH, false);
-                setAxislLabelsColor(true);
+                setAxisLabelsColor(true);
                 setIntervalColor(true);
                 setPlainGraphColor(true);
                 setTextLabelColor(false);
@@ -619,12 +619,12 @@ public class DataVisualization extends Visualization{
         }
     }
 
-    private void setAxislLabelsFadeIn() {
+    private void setAxisLabelsFadeIn() {
         VisualTable vt = (VisualTable)this.getGroup(AXISLABELS);
         if(vt == null) {
             return;
         }
-        setAxislLabelsColor(false);
+        setAxisLabelsColor(false);
         Iterator it = vt.tuples();
         VisualItem item;
         while(it.hasNext()) {
@@ -634,12 +634,12 @@ public class DataVisualization extends Visualization{
         }
     }
 
-    private void setAxislLabelsFadeOut() {
+    private void setAxisLabelsFadeOut() {
         VisualTable vt = (VisualTable)this.getGroup(AXISLABELS);
         if(vt == null) {
             return;
         }
-        setAxislLabelsColor(true);
+        setAxisLabelsColor(true);
         Iterator it = vt.tuples();
         VisualItem item;
         while(it.hasNext()) {
@@ -649,7 +649,7 @@ public class DataVisualization extends Visualization{
         }
     }
 
-    private void setAxislLabelsColor(boolean visible) {
+    private void setAxisLabelsColor(boolean visible) {
         VisualTable vt = (VisualTable)this.getGroup(AXISLABELS);
         if(vt == null) {
             return;
@@ -726,8 +726,7 @@ public class DataVisualization extends Visualization{
         it = vg.nodes();
         while(it.hasNext()) {
             item = (VisualItem)it.next();
-            // Every plain graph node gets shape 1, in both branches below.
-            item.setShape(1);
+            item.setShape(Constants.SHAPE_ELLIPSE);
             item.setEndFillColor(ColorLib.color(Color.gray));
             item.setStartFillColor(ColorLib.color(Color.gray));
             item.setFillColor(ColorLib.color(Color.gray));
@@ -812,13 +811,12 @@ public class DataVisualization extends Visualization{
         it = vg.nodes();
         while(it.hasNext()) {
             item = (VisualItem)it.next();
-            item.setShape(1);
+            item.setShape(Constants.SHAPE_ELLIPSE);
         }
     }
 
     /**
-     * The edges are made visible first, then faded from visible to invisible. The local edge
-     * variable is not used.
+     * The edges are made visible first, then faded from visible to invisible.
      */
     private void setQualityEdgeFadeOut() {
         VisualGraph vg = (VisualGraph)this.getGroup(GRAPH);
@@ -830,8 +828,6 @@ public class DataVisualization extends Visualization{
         VisualItem item;
         while(it.hasNext()) {
             item = (VisualItem)it.next();
-            TableEdgeItem edge = (TableEdgeItem)item;
-
             item.setStartVisible(true);
             item.setEndVisible(false);
         }
@@ -888,8 +884,8 @@ public class DataVisualization extends Visualization{
      * Only the current visible flag is set, not the start or end visibility. A fade that is still
      * running on the same group may overwrite it.
      */
-    private void setTableVisibility(String Group, boolean visible) {
-        VisualTable vt = (VisualTable)this.getGroup(Group);
+    private void setTableVisibility(String group, boolean visible) {
+        VisualTable vt = (VisualTable)this.getGroup(group);
         if(vt == null) {
             return;
         }
@@ -904,8 +900,8 @@ public class DataVisualization extends Visualization{
     /**
      * tuples() goes over both the nodes and the edges of the group.
      */
-    private void setGraphVisibility(String Group, boolean visible) {
-        VisualGraph vg = (VisualGraph)this.getGroup(Group);
+    private void setGraphVisibility(String group, boolean visible) {
+        VisualGraph vg = (VisualGraph)this.getGroup(group);
         if(vg == null) {
             return;
         }
