@@ -3,6 +3,7 @@ package midevia.prefuse.layout;
 import java.awt.geom.Rectangle2D;
 import java.util.Iterator;
 
+import prefuse.Constants;
 import prefuse.action.layout.Layout;
 import prefuse.data.expression.Predicate;
 import prefuse.data.tuple.TupleSet;
@@ -25,9 +26,9 @@ public class BoxPlotAxisLayout extends Layout {
 	 * Scale, axis and data type are checked against prefuse's constant ranges. The data type is
 	 * stored but never read by this layout.
 	 */
-	private int m_scale = 0; // linear scale
-	private int m_axis = 1; // y axis
-	private int m_type = -1;
+	private int m_scale = Constants.LINEAR_SCALE;
+	private int m_axis = Constants.Y_AXIS;
+	private int m_type = Constants.UNKNOWN;
 	private ValuedRangeModel m_model = null;
 	private Predicate m_filter = null;
 
@@ -110,7 +111,7 @@ public class BoxPlotAxisLayout extends Layout {
 	 *            the axis scale to use
 	 */
 	public void setScale(int scale) {
-		if (scale < 0 || scale >= 4)
+		if (scale < 0 || scale >= Constants.SCALE_COUNT)
 			throw new IllegalArgumentException(
 					"Unrecognized scale value: " + scale);
 		m_scale = scale;
@@ -132,7 +133,7 @@ public class BoxPlotAxisLayout extends Layout {
 	 *            the axis to use
 	 */
 	public void setAxis(int axis) {
-		if (axis < 0 || axis >= 2)
+		if (axis < 0 || axis >= Constants.AXIS_COUNT)
 			throw new IllegalArgumentException(
 					"Unrecognized axis value: " + axis);
 		m_axis = axis;
@@ -156,7 +157,7 @@ public class BoxPlotAxisLayout extends Layout {
 	 * @see prefuse.data.Schema
 	 */
 	public void setDataType(int type) {
-		if (type < 0 || type >= 3)
+		if (type < 0 || type >= Constants.DATATYPE_COUNT)
 			throw new IllegalArgumentException(
 					"Unrecognized data type value: " + type);
 		m_type = type;
@@ -180,7 +181,7 @@ public class BoxPlotAxisLayout extends Layout {
 	private void setMinMax() {
 		Rectangle2D b = getLayoutBounds();
 		
-		if (m_axis == 0) {
+		if (m_axis == Constants.X_AXIS) {
 			m_min = b.getMinX();
 			m_range = b.getMaxX() - m_min;
 		} else {

@@ -3,6 +3,7 @@ package midevia.prefuse.layout;
 import java.awt.geom.Rectangle2D;
 import java.util.Iterator;
 
+import prefuse.Constants;
 import prefuse.action.layout.Layout;
 import prefuse.data.Table;
 import prefuse.data.Tuple;
@@ -23,9 +24,9 @@ public class VisuAxisLabelLayout extends Layout {
     private String m_field;
     private String m_field2;
 
-    private int m_scale = 0; // linear scale
-    private int m_axis = 0; // x axis
-    private int m_type = -1;
+    private int m_scale = Constants.LINEAR_SCALE;
+    private int m_axis = Constants.X_AXIS;
+    private int m_type = Constants.UNKNOWN;
 
     /**
      * Records whether the range model came from the caller. If not, it is rebuilt from the data on
@@ -148,7 +149,7 @@ public class VisuAxisLabelLayout extends Layout {
      * @param scale the axis scale to use
      */
     public void setScale(int scale) {
-        if ( scale < 0 || scale >= 4 )
+        if ( scale < 0 || scale >= Constants.SCALE_COUNT )
             throw new IllegalArgumentException(
                     "Unrecognized scale value: "+scale);
         m_scale = scale;
@@ -167,7 +168,7 @@ public class VisuAxisLabelLayout extends Layout {
      * @param axis the axis to use
      */
     public void setAxis(int axis) {
-        if ( axis < 0 || axis >= 2 )
+        if ( axis < 0 || axis >= Constants.AXIS_COUNT )
             throw new IllegalArgumentException(
                     "Unrecognized axis value: "+axis);
       	m_axis = axis;
@@ -188,7 +189,7 @@ public class VisuAxisLabelLayout extends Layout {
      * @see prefuse.data.Schema
      */
     public void setDataType(int type) {
-        if ( type < 0 || type >= 3 )
+        if ( type < 0 || type >= Constants.DATATYPE_COUNT )
             throw new IllegalArgumentException(
                     "Unrecognized data type value: "+type);
         m_type = type;
@@ -213,7 +214,7 @@ public class VisuAxisLabelLayout extends Layout {
      * Determine the data field type 
      */
     protected int getDataType(TupleSet ts) {
-        if ( m_type == -1 ) {
+        if ( m_type == Constants.UNKNOWN ) {
             boolean numbers = true;
             if ( !(ts instanceof Table) ) {
                 for ( Iterator it = ts.tuples(); it.hasNext(); )
@@ -223,8 +224,7 @@ public class VisuAxisLabelLayout extends Layout {
             } else {
                 numbers = ((Table)ts).canGetDouble(m_field);
             }
-            // 2 = numerical, 1 = ordinal
-            return numbers ? 2 : 1;
+            return numbers ? Constants.NUMERICAL : Constants.ORDINAL;
         } else {
             return m_type;
         }
@@ -233,7 +233,7 @@ public class VisuAxisLabelLayout extends Layout {
     private void setMinMax()
     {
         Rectangle2D b = getLayoutBounds();
-        if (m_axis == 0) {
+        if (m_axis == Constants.X_AXIS) {
             m_min = b.getMinX();
             m_range = b.getMaxX() - m_min;
         } else {
