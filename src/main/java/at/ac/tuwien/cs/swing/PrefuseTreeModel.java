@@ -8,6 +8,7 @@ import javax.swing.tree.TreePath;
 import prefuse.data.Graph;
 import prefuse.data.Node;
 import prefuse.data.Tree;
+import prefuse.data.event.EventConstants;
 import prefuse.data.event.GraphListener;
 import prefuse.util.collections.CopyOnWriteArrayList;
 
@@ -110,14 +111,13 @@ public class PrefuseTreeModel implements TreeModel, GraphListener {
 		if (m_listeners == null || m_listeners.size() == 0)
 			return; // nothing to do
 
-		// event types: -1 = delete, 0 = update, 1 = insert
 		boolean nodeTable = table.equals(Graph.NODES);
 		// Node rows pass on only updates and edge rows only inserts and deletes, so each
 		// structural change reaches listeners once, keyed by the edge's target node.
-		if (type != 0 && nodeTable) {
+		if (type != EventConstants.UPDATE && nodeTable) {
 			// only want to pass on updates to node data
 			return;
-		} else if (type == 0 && !nodeTable) {
+		} else if (type == EventConstants.UPDATE && !nodeTable) {
 			// only want to pass on inserts and deletes of tree edges
 			return;
 		}
@@ -147,15 +147,15 @@ public class PrefuseTreeModel implements TreeModel, GraphListener {
 			Object[] lstnrs = m_listeners.getArray();
 			for (int i = 0; i < lstnrs.length; ++i) {
 				TreeModelListener tml = (TreeModelListener) lstnrs[i];
-				// Any type other than -1, 0 or 1 reaches no listener.
+				// Any type other than DELETE, UPDATE or INSERT reaches no listener.
 				switch (type) {
-				case -1:
+				case EventConstants.DELETE:
 					tml.treeNodesRemoved(e);
 					break;
-				case 0:
+				case EventConstants.UPDATE:
 					tml.treeNodesChanged(e);
 					break;
-				case 1:
+				case EventConstants.INSERT:
 					tml.treeNodesInserted(e);
 					break;
 				}

@@ -34,7 +34,7 @@ public class MSProjectReader {
 	public static final int PERT_SCHEMA = 1;
 	public static final int PLANNINGLINE_SCHEMA = 2;
 	
-	private int schematype = 0; //Default type
+	private int schematype = DEFAULT_SCHEMA;
 	
 	public MSProjectReader()
 	{
@@ -86,12 +86,12 @@ public class MSProjectReader {
 		return activityModel;
 	}
 	
-	private void addTasks(ActivityGraph activityModel, Activity activity, List<Task> tasks) {
+	private void addTasks(ActivityGraph activityModel, Activity parent, List<Task> tasks) {
 	    for ( Task task : tasks ) {
-            addTask(activityModel,activity,task);
+            addTask(activityModel,parent,task);
 	    }
 	}
-	private void addTask(ActivityGraph activityModel, Activity activity, Task task) {
+	private void addTask(ActivityGraph activityModel, Activity parent, Task task) {
 
             String name = task.getName();	
             
@@ -125,10 +125,10 @@ public class MSProjectReader {
 			convertDuration(task.getParentFile(), earliestStart, latestEnd, task.getDuration(), task.getDuration(2));
 
 
-           Activity activity2 = activityModel.addActivity(activity,name,earliestStart,latestStart,earliestEnd,latestEnd);
+           Activity activity = activityModel.addActivity(parent,name,earliestStart,latestStart,earliestEnd,latestEnd);
             // Overwrites the task ID with the node row so later lookups by ID find this activity.
-            task.setID(activity2.getRow());
-            addTasks(activityModel,activity2,task.getChildTasks());            
+            task.setID(activity.getRow());
+            addTasks(activityModel,activity,task.getChildTasks());            
 	}
 	
 	private void addRelations(ActivityGraph activityModel, List<Task> tasks) {

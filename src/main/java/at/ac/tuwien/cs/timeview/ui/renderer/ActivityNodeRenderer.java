@@ -32,10 +32,10 @@ public class ActivityNodeRenderer extends DefaultIntervalRenderer {
 		if(node.getActivityVisualization().getTimeScale() == null)
 			return;
 		
-		// highlight state 0 fades the node, 1 renders it half transparent
-		if(node.getHighlight() == 0)
+		// a node away from the matches fades, one on the path to a match is half transparent
+		if(node.getHighlight() == ActivityNode.HIGHLIGHT_NONE)
 			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, .2f));
-		else if(node.getHighlight() == 1)
+		else if(node.getHighlight() == ActivityNode.HIGHLIGHT_ON_PATH)
 			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, .6f));
 		else
 			g.setComposite(AlphaComposite.Src);
