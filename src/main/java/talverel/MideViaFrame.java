@@ -145,11 +145,9 @@ public class MideViaFrame extends JFrame implements ActionListener
 
     public void setModel(Table model, String file) throws ParseException
     {
-    	final Table tableModel = model;
         // Joins the date column and time column, e.g. "2010-03-01" and "14:05" give "2010-03-01
         // 14:05".
-        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        SimpleDateFormat df = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         GregorianCalendar cal_date = new GregorianCalendar();
 
 		long start = 0;
@@ -162,11 +160,11 @@ public class MideViaFrame extends JFrame implements ActionListener
         // Each row becomes a point linked to the one before, so rows must be in time order.
         for (int i = 0; i < model.getRowCount(); i++)
         {
-            Date date = df2.parse(tableModel.get(i,0).toString() + " " + tableModel.get(i,1).toString());
+            Date date = dateFormat.parse(model.get(i,0).toString() + " " + model.get(i,1).toString());
             cal_date.setTime(date);
             // Calendar round trip leaves the parsed time unchanged; getTime gives a new Date each
             // call.
-            successor = dataModel.addDataPoint(tableModel.getDouble(i,3), cal_date.getTime(), true);
+            successor = dataModel.addDataPoint(model.getDouble(i,3), cal_date.getTime(), true);
             if (i == 0)
             {
                 start = cal_date.getTime().getTime();

@@ -567,9 +567,6 @@ public class InterpolationQualitativeFactory implements QualitativeFactory {
 
         DataPoint dp = new DataPoint();
         DataPoint dp_buffered = new DataPoint();
-        new GraphCloner().cloneGraph(m_dpg);
-        DataPoint new_dp = new DataPoint();
-        DataPoint new_dp_buffered = new DataPoint();
 
         Iterator dpIt = m_sourceDpg.nodes();
         //add the first point to the vector
@@ -622,14 +619,11 @@ public class InterpolationQualitativeFactory implements QualitativeFactory {
                 }
             }
             dp_buffered = dp;
-            new_dp_buffered = new_dp;
         }
         //sort the Vector
         Collections.sort(dpVector, new Comparator<DataPoint>() {
                 @Override
-                public int compare(DataPoint o1, DataPoint o2) {
-                    DataPoint dp1 = (DataPoint) o1;
-                    DataPoint dp2 = (DataPoint) o2;
+                public int compare(DataPoint dp1, DataPoint dp2) {
                     if(dp1.getOccurrenceTime().getTime() > dp2.getOccurrenceTime().getTime()){
                         return 1;
                     }else if (dp1.getOccurrenceTime().getTime() < dp2.getOccurrenceTime().getTime()){
@@ -662,9 +656,7 @@ public class InterpolationQualitativeFactory implements QualitativeFactory {
     private void sortQualityAreas(){
         Collections.sort(m_qav, new Comparator<QualitativeArea>() {
                 @Override
-                public int compare(QualitativeArea o1, QualitativeArea o2) {
-                    QualitativeArea q1 = (QualitativeArea) o1;
-                    QualitativeArea q2 = (QualitativeArea) o2;
+                public int compare(QualitativeArea q1, QualitativeArea q2) {
                     if(q1.getEnd()>q2.getEnd()){
                         return 1;
                     }else if (q1.getEnd()<q2.getEnd()){

@@ -68,9 +68,7 @@ public class StepChartQualitativeFactory implements QualitativeFactory {
 	 */
 	private void sortQualityAreas() {
 		Collections.sort(m_qav, new Comparator<QualitativeArea>() {
-			public int compare(QualitativeArea o1, QualitativeArea o2) {
-				QualitativeArea q1 = (QualitativeArea) o1;
-				QualitativeArea q2 = (QualitativeArea) o2;
+			public int compare(QualitativeArea q1, QualitativeArea q2) {
 				if (q1.getEnd() > q2.getEnd()) {
 					return 1;
 				} else if (q1.getEnd() < q2.getEnd()) {

@@ -37,8 +37,6 @@ public class ExtendedMouseTracker extends MouseMotionAdapter {
 			return;
 		}
 
-		Graphics2D g2d = g;
-
 		String dataText = dpg.findLastDataPoint(new Date(timeScale
 				.getDateAtPixel(lastX)))
 				+ " " + unit;
@@ -53,11 +51,11 @@ public class ExtendedMouseTracker extends MouseMotionAdapter {
 
 		// The cursor line is drawn half transparent, then the composite is reset to Src for the
 		// text.
-		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
+		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 				0.5f));
 		g.setColor(Color.BLACK);
 		g.drawLine(lastX, 0, lastX, component.getHeight());
-		g2d.setComposite(AlphaComposite.Src);
+		g.setComposite(AlphaComposite.Src);
 
 		g.setColor(Color.GRAY);
 		// Shifts the text left by as much as it would overrun the right edge, so it stays fully
@@ -78,17 +76,15 @@ public class ExtendedMouseTracker extends MouseMotionAdapter {
 			return;
 		}
 
-		Graphics2D g2d = g;
-
 		String dateText = timeScale.getTimeUnit().getFullFormat().format(
 				timeScale.getDateAtPixel(lastX));
 		int textWidth = g.getFontMetrics().stringWidth(dateText);
 
-		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
+		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 				0.5f));
 		g.setColor(Color.BLACK);
 		g.drawLine(lastX, 0, lastX, component.getHeight());
-		g2d.setComposite(AlphaComposite.Src);
+		g.setComposite(AlphaComposite.Src);
 
 		g.setColor(Color.GRAY);
 		g.drawString(dateText, lastX + 1 - Math.max(0, lastX + textWidth

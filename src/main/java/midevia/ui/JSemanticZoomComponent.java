@@ -37,11 +37,11 @@ public class JSemanticZoomComponent extends JPanel {
 	}
 
 	public JSemanticZoomComponent(DataVisualization vis) {
-		setLayout(new java.awt.BorderLayout());
+		setLayout(new BorderLayout());
 
 		dataVisualization = vis;
 		dataDisplay = new DataDisplay(dataVisualization);
-		add(dataDisplay, java.awt.BorderLayout.CENTER);
+		add(dataDisplay, BorderLayout.CENTER);
 		// getWidth() is still 0 during construction, so only the height of 40 matters until
 		// layout.
 		setPreferredSize(new Dimension(getWidth(), 40));

@@ -70,8 +70,7 @@ public class DataPointGraph extends Graph {
      * @return the table edge
      */
     public TableEdge connectPoints(DataPoint predecessor, DataPoint successor) {
-	TableEdge te = (TableEdge) addEdge(predecessor, successor);
-	return te;
+	return (TableEdge) addEdge(predecessor, successor);
     }
 
     /**

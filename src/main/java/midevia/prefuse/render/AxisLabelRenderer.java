@@ -182,7 +182,6 @@ public class AxisLabelRenderer extends AbstractShapeRenderer {
 	 
 	      m_font = item.getFont();
 	            
-	      FontMetrics fm = DEFAULT_GRAPHICS.getFontMetrics(m_font);
 	      if (y < DEFAULT_GRAPHICS.getFontMetrics(item.getFont()).getAscent()){
 	            y = DEFAULT_GRAPHICS.getFontMetrics(item.getFont()).getAscent();
 	      }
@@ -204,8 +203,6 @@ public class AxisLabelRenderer extends AbstractShapeRenderer {
 		 
 		      m_font = item.getFont();
 		            
-		      FontMetrics fm = DEFAULT_GRAPHICS.getFontMetrics(m_font);
-			            
 		      if (y < DEFAULT_GRAPHICS.getFontMetrics(item.getFont()).getAscent()){
 			            y = DEFAULT_GRAPHICS.getFontMetrics(item.getFont()).getAscent();
 			      }
@@ -312,7 +309,7 @@ public class AxisLabelRenderer extends AbstractShapeRenderer {
         m_textDim.width = Math.max(m_textDim.width, lineWidth);
         // The height is the font height times the line count; with 2 lines at a font height of 12,
         // it is 24.
-        m_textDim.height = (int)(fm.getHeight()*nlines);                
+        m_textDim.height = fm.getHeight()*nlines;                
         
         return ( result == null ? text : result.toString() );
     }

@@ -245,7 +245,7 @@ public class TimeViewFrame extends JFrame {
 
 				public void stateChanged(ChangeEvent e) {
 					// Slider value is divided by 10, so a value of 5 sets an intensity of 0.5.
-					detailScale.setFisheyeIntensity((double) fisheyeSlider
+					detailScale.setFisheyeIntensity(fisheyeSlider
 							.getValue() / 10d);
 				}
 			});
