@@ -24,12 +24,10 @@ public class BoxPlotRenderer extends AbstractShapeRenderer
     private String m_maxxField;
     protected Line2D m_line = new Line2D.Float();
     
-    public BoxPlotRenderer(String maxXField, String minField,
+    public BoxPlotRenderer(String maxField, String minField,
 	    String quantil25Field, String quantil75Field,String maxxField)
     {
-	// The maxXField parameter holds the field for the maximum y value, while maxxField holds the
-	// right edge in x.
-	this.m_maxField = maxXField;
+	this.m_maxField = maxField;
 	this.m_minField = minField;
 	this.m_quantil25Field = quantil25Field;
 	this.m_quantil75Field = quantil75Field;
