@@ -71,16 +71,16 @@ public class MideViaFrame extends JFrame implements ActionListener
         JMenuBar bar = new JMenuBar();
         JMenu fileMenu = new JMenu("File");
         fileMenu.add(Actions.getAction("open"));
-		JMenu optionsMenu = createAbleMenu();
+		JMenu optionsMenu = createOptionsMenu();
         bar.add(fileMenu);
     	bar.add(optionsMenu);
         return bar;
     }
 
 
-	protected JMenu createAbleMenu()
+	protected JMenu createOptionsMenu()
 	{
-		JMenu ableMenu = new JMenu("Options");
+		JMenu optionsMenu = new JMenu("Options");
 		JMenu submenu = new JMenu("Visualization");
 		submenu.setMnemonic(KeyEvent.VK_V);
 
@@ -96,15 +96,15 @@ public class MideViaFrame extends JFrame implements ActionListener
 		group.add(linIntMenuItem);
 		submenu.add(linIntMenuItem);
 		submenu.add(stepChartMenuItem);
-		ableMenu.add(submenu);
+		optionsMenu.add(submenu);
 		
-		ableMenu.addSeparator();
+		optionsMenu.addSeparator();
 		
 		// Checked to match the animation state the chart starts with; change both together.
 		cbmi.setSelected(true);
 		cbmi.addActionListener(this);
-		ableMenu.add(cbmi);
-		return ableMenu;
+		optionsMenu.add(cbmi);
+		return optionsMenu;
 	}
 	
 	/*

@@ -10,7 +10,7 @@ public class Prefs
 	}
 
 	
-	public Preferences getTimeViewPreferences()
+	public Preferences getMideViaPreferences()
 	{
 		Preferences root = Preferences.userRoot();
 		Preferences mideVia = root.node("midevia");
@@ -20,12 +20,12 @@ public class Prefs
 	private String get(String key)
 	{
 		// Returns null when the key is unset, so callers choose their own fallback.
-		return getTimeViewPreferences().get(key, null);
+		return getMideViaPreferences().get(key, null);
 	}
 	
 	private void put(String key, String value)
 	{
-		getTimeViewPreferences().put(key, value);
+		getMideViaPreferences().put(key, value);
 	}
 
 
